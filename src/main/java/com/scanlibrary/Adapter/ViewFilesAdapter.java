@@ -1,0 +1,7 @@
+package com.scanlibrary.Adapter;
+
+/**
+ * The type of a field in HistoryFragment, which lists its files through its own MyAdapter.
+ */
+public class ViewFilesAdapter {
+}

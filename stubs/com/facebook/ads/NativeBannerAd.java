@@ -1,0 +1,17 @@
+// Stand-in for the Facebook Audience Network SDK, which no registry here serves: no ad ever loads.
+package com.facebook.ads;
+
+import android.content.Context;
+
+public class NativeBannerAd {
+    public NativeBannerAd(Context context, String placementId) {
+    }
+
+    /** Reaches no network. */
+    public void loadAd() {
+    }
+
+    public boolean isAdLoaded() {
+        return false;
+    }
+}
