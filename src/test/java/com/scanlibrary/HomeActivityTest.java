@@ -1,6 +1,7 @@
 package com.scanlibrary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -146,7 +147,7 @@ public class HomeActivityTest {
         activity.onBackPressed();
         assertPreviewBack();
         assertEquals(Camera.Parameters.FLASH_MODE_OFF, cameraParameters().getFlashMode());
-        assertTrue(!activity.isFinishing());
+        assertFalse(activity.isFinishing());
     }
 
     @Test
@@ -159,13 +160,13 @@ public class HomeActivityTest {
         TextView dashboard = (TextView) activity.getSupportFragmentManager().getFragments().get(1).getView();
         assertEquals("This is dashboard fragment", dashboard.getText().toString());
         assertTrue(dashboard.isShown());
-        assertTrue(!cameraScreen.isShown());
+        assertFalse(cameraScreen.isShown());
 
         navView.setSelectedItemId(R.id.navigation_home);
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(cameraScreen, homeFragment.getView());
         assertTrue(cameraScreen.isShown());
-        assertTrue(!dashboard.isShown());
+        assertFalse(dashboard.isShown());
     }
 
     @Test
