@@ -33,7 +33,9 @@ public class ScanActivity extends AppCompatActivity {
             folder.mkdirs();
             File file = new File(folder, image.getName());
             try (OutputStream fOut = new FileOutputStream(file)) {
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+                if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut)) {
+                    throw new IOException("Could not write " + file.getPath());
+                }
                 Toast.makeText(this, "Saved to " + file.getPath(), Toast.LENGTH_LONG).show();
                 finish();
             } catch (IOException e) {

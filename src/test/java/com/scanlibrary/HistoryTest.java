@@ -166,6 +166,18 @@ public class HistoryTest {
     }
 
     @Test
+    public void rowsOnScreenStillDeleteWhileAReloadLists() throws Exception {
+        openPdfTab("Scan1.pdf");
+        List<Runnable> listings = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(listings::add);
+        activity.findViewById(R.id.buttonJpg).performClick();
+        row(0, R.id.imageView).performLongClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertFalse(new File(pdfFolder, "Scan1.pdf").exists());
+    }
+
+    @Test
     public void backReopensHistory() {
         open();
         activity.onBackPressed();

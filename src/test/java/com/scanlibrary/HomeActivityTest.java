@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -71,10 +72,12 @@ public class HomeActivityTest {
         assertTrue(((ViewGroup) activity.findViewById(R.id.llCPreview)).getChildAt(0) instanceof CameraPreview);
     }
 
+    private Camera camera() {
+        return ReflectionHelpers.getField(activity.getSupportFragmentManager().getFragments().get(0), "camera");
+    }
+
     private Camera.Parameters cameraParameters() {
-        Fragment homeFragment = activity.getSupportFragmentManager().getFragments().get(0);
-        Camera camera = ReflectionHelpers.getField(homeFragment, "camera");
-        return camera.getParameters();
+        return camera().getParameters();
     }
 
     @Test
@@ -134,6 +137,28 @@ public class HomeActivityTest {
         assertTrue(new File(scan.getStringExtra("Image")).length() > 0);
         assertEquals("Camera", scan.getStringExtra("status"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void doneStaysWhenThePictureCannotBeSaved() throws Exception {
+        ShadowEnvironment.setExternalStorageDirectory(File.createTempFile("notAFolder", null).toPath());
+        activity.findViewById(R.id.btnTake).performClick();
+        activity.findViewById(R.id.btnDone).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals("Could not save the picture", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, visibility(R.id.btnDone));
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void stopReleasesTheCameraAndStartOpensItAgain() {
+        Camera camera = camera();
+        controller.pause().stop();
+        assertTrue(shadowOf(camera).isReleased());
+        controller.restart().resume();
+        assertPreviewBack();
+        activity.findViewById(R.id.btnTake).performClick();
+        assertEquals(View.VISIBLE, visibility(R.id.llDoneCancel));
     }
 
     @Test

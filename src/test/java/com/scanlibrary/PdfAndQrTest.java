@@ -3,6 +3,9 @@ package com.scanlibrary;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.hardware.Camera;
 
 import android.os.Environment;
 import android.widget.TextView;
@@ -15,7 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -51,7 +56,11 @@ public class PdfAndQrTest {
 
     @Test
     public void scanShowsTheTextOfAQrCode() throws Exception {
-        QrBarcodeScanActivity activity = Robolectric.buildActivity(QrBarcodeScanActivity.class).setup().get();
+        ActivityController<QrBarcodeScanActivity> controller = Robolectric.buildActivity(QrBarcodeScanActivity.class).setup();
+        Camera camera = ReflectionHelpers.getField(controller.get(), "camera");
+        controller.pause().stop().restart().resume();
+        assertTrue(shadowOf(camera).isReleased());
+        QrBarcodeScanActivity activity = controller.get();
         TestFiles.JpegCamera.jpeg = TestFiles.qrJpeg("https://example.org/scan 42");
         activity.findViewById(R.id.btnScan).performClick();
         TextView result = activity.findViewById(R.id.tvQrResult);

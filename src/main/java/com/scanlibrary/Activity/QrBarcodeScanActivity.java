@@ -29,10 +29,6 @@ public class QrBarcodeScanActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_qr_scan);
-        camera = Camera.open();
-        camera.setDisplayOrientation(90);
-        LinearLayout linearLayoutPreview = findViewById(R.id.llQrPreview);
-        linearLayoutPreview.addView(new CameraPreview(this, camera));
         TextView textViewResult = findViewById(R.id.tvQrResult);
 
         findViewById(R.id.btnScan).setOnClickListener(v -> camera.takePicture(null, null, (data, cam) -> {
@@ -62,9 +58,22 @@ public class QrBarcodeScanActivity extends AppCompatActivity {
         }
     }
 
+    /**
+     * The camera is held only while the screen is started, so other apps can open it meanwhile.
+     */
     @Override
-    protected void onDestroy() {
-        super.onDestroy();
+    protected void onStart() {
+        super.onStart();
+        camera = Camera.open();
+        camera.setDisplayOrientation(90);
+        LinearLayout linearLayoutPreview = findViewById(R.id.llQrPreview);
+        linearLayoutPreview.removeAllViews();
+        linearLayoutPreview.addView(new CameraPreview(this, camera));
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
         camera.release();
     }
 }

@@ -147,4 +147,10 @@ public class firstPage extends AppCompatActivity implements View.OnClickListener
     public void adShow(){
         interstitialAd.loadAd();
     }
+
+    @Override
+    protected void onDestroy() {
+        interstitialAd.destroy();
+        super.onDestroy();
+    }
 }

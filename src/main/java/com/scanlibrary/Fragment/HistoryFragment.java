@@ -59,7 +59,8 @@ public class HistoryFragment extends Fragment   implements  SwipeRefreshLayout.O
     private int mCurrentSortingIndex;
     /**
      * filePaths and fileNames are parallel lists, so index i in one names the same file as index i
-     * in the other. MyAdapter keeps these same list objects, which means a delete in the adapter
+     * in the other. Each load starts new lists, so the lists of an adapter on screen never change
+     * under it. MyAdapter keeps the list objects of its load, which means a delete in the adapter
      * also shrinks these fields.
      */
     private ArrayList<String> filePaths = new ArrayList<>();
@@ -88,8 +89,8 @@ public class HistoryFragment extends Fragment   implements  SwipeRefreshLayout.O
      * and starts a fresh JPG listing, so a first display loads the folder twice.
      */
     private void initView() {
-        filePaths.clear();
-        fileNames.clear();
+        filePaths = new ArrayList<>();
+        fileNames = new ArrayList<>();
          obj_dialog = new CustomProgress(getActivity());
         obj_dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         buttonPdf = view.findViewById(R.id.buttonPdf);
@@ -108,8 +109,8 @@ public class HistoryFragment extends Fragment   implements  SwipeRefreshLayout.O
             @Override
             public void onClick(View view) {
 
-                filePaths.clear();
-                fileNames.clear();
+                filePaths = new ArrayList<>();
+                fileNames = new ArrayList<>();
                 buttonJpg.setBackgroundResource(R.drawable.cylinder_shape);
                 buttonPdf.setBackgroundResource(R.drawable.cylinder_shape_white);
                 isPdf=false;
@@ -123,8 +124,8 @@ public class HistoryFragment extends Fragment   implements  SwipeRefreshLayout.O
             public void onClick(View view) {
                 buttonJpg.setBackgroundResource(R.drawable.cylinder_shape_white);
                 buttonPdf.setBackgroundResource(R.drawable.cylinder_shape);
-                filePaths.clear();
-                fileNames.clear();
+                filePaths = new ArrayList<>();
+                fileNames = new ArrayList<>();
                 isPdf=true;
                 String path = targetPath + "/DocScanPdf/";
                 new getData(path).execute();
@@ -196,9 +197,10 @@ public class HistoryFragment extends Fragment   implements  SwipeRefreshLayout.O
                         .skipMemoryCache(true)
                         .into(holder.imageView);
 
-                // split takes a regular expression, and the text ends up as the last piece. For
-                // "scan_1.jpg" that piece is "scan_1", because trailing empty strings are dropped.
-                for (String name : names.split(".jpg")) {
+                // split takes a regular expression, and the text ends up as the last piece. The
+                // pattern matches only the extension at the end, so "scan_1.jpg" gives "scan_1",
+                // because trailing empty strings are dropped.
+                for (String name : names.split("\\.jpg$")) {
                     holder.textViewName.setText(name);
                 }
 
@@ -227,7 +229,7 @@ public class HistoryFragment extends Fragment   implements  SwipeRefreshLayout.O
             } else {
 
 
-                for (String name : names.split(".pdf")) {
+                for (String name : names.split("\\.pdf$")) {
                     holder.textViewName.setText(name);
                 }
 
@@ -390,6 +392,11 @@ public class HistoryFragment extends Fragment   implements  SwipeRefreshLayout.O
      */
     public class getData extends AsyncTask<Void, Void, Boolean> {
         String targetPath;
+        // Filled off the UI thread and handed on only when the load finishes. The mode is the one
+        // of the load that created this task, so a later load changes neither.
+        private final ArrayList<String> filePaths = new ArrayList<>();
+        private final ArrayList<String> fileNames = new ArrayList<>();
+        private final boolean isPdf = HistoryFragment.this.isPdf;
 
         public getData(String targetPath) {
             this.targetPath = targetPath;
@@ -398,8 +405,8 @@ public class HistoryFragment extends Fragment   implements  SwipeRefreshLayout.O
 
         @Override
         protected Boolean doInBackground(Void... voids) {
-            // The lists are cleared before the listing, so a reload replaces the earlier results
-            // instead of appending to them.
+            // Every task lists into its own lists, so a reload replaces the earlier results instead
+            // of appending to them.
             filePaths.clear();
             fileNames.clear();
             if (targetPath != null) {
@@ -421,10 +428,12 @@ public class HistoryFragment extends Fragment   implements  SwipeRefreshLayout.O
 
         @Override
         protected void onPostExecute(Boolean success) {
+            HistoryFragment.this.filePaths = filePaths;
+            HistoryFragment.this.fileNames = fileNames;
             if (success) {
 
-                // A new adapter is created on each load, so the mode it uses is whatever isPdf
-                // holds when the task finishes.
+                // A new adapter is created on each load, in the mode isPdf held when the load
+                // started.
                 myAdapter = new MyAdapter(getActivity(), isPdf, filePaths, fileNames);
                 recyclerViewHistory.setAdapter(myAdapter);
             } else {

@@ -24,6 +24,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -37,9 +38,9 @@ import com.scanlibrary.ScanActivity;
 import com.scanlibrary.Util.CustomProgress;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -85,10 +86,12 @@ public class HomeFragment extends Fragment implements OnBackPressed {
      * For example, 4000x3000 with 300 gives scale 8 and about 500x375. If the size cannot be read,
      * the scale stays 1.
      */
-    public Bitmap decodeUri(Context c, Uri uri, final int requiredSize) throws FileNotFoundException {
+    public Bitmap decodeUri(Context c, Uri uri, final int requiredSize) throws IOException {
         BitmapFactory.Options o = new BitmapFactory.Options();
         o.inJustDecodeBounds = true;
-        BitmapFactory.decodeStream(c.getContentResolver().openInputStream(uri), null, o);
+        try (InputStream in = c.getContentResolver().openInputStream(uri)) {
+            BitmapFactory.decodeStream(in, null, o);
+        }
         int width_tmp = o.outWidth, height_tmp = o.outHeight;
         int scale = 1;
         while (true) {
@@ -103,7 +106,9 @@ public class HomeFragment extends Fragment implements OnBackPressed {
         // decode with inSampleSize
         BitmapFactory.Options o2 = new BitmapFactory.Options();
         o2.inSampleSize = scale;
-        return BitmapFactory.decodeStream(c.getContentResolver().openInputStream(uri), null, o2);
+        try (InputStream in = c.getContentResolver().openInputStream(uri)) {
+            return BitmapFactory.decodeStream(in, null, o2);
+        }
     }
 
 
@@ -187,6 +192,12 @@ public class HomeFragment extends Fragment implements OnBackPressed {
 
                 // Writes the shared bitmap to a new JPEG file. Only the path goes into the intent.
                 String name = makeBitmapPath(bitmap);
+                if (name == null) {
+                    Toast.makeText(getActivity(), "Could not save the picture", Toast.LENGTH_LONG).show();
+                    buttonDone.setVisibility(View.VISIBLE);
+                    buttonCancel.setVisibility(View.VISIBLE);
+                    return;
+                }
 
                 final CustomProgress custom = new CustomProgress(getActivity());
                 custom.show();
@@ -228,7 +239,7 @@ public class HomeFragment extends Fragment implements OnBackPressed {
 
     /**
      * The file name has one-second resolution, so two saves in the same second write to the same
-     * file. On IOException it only logs, and the path is still returned.
+     * file. When the write fails it logs and returns null.
      */
     private String makeBitmapPath(Bitmap bitmap) {
         @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HHmmss");
@@ -237,13 +248,15 @@ public class HomeFragment extends Fragment implements OnBackPressed {
 
         String path = Environment.getExternalStorageDirectory().toString();
         File file = new File(path, "Photo" + currentDateandTime + ".jpg");
-        try {
-            OutputStream fOut = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+        try (OutputStream fOut = new FileOutputStream(file)) {
+            // compress reports a failed write by returning false, not by throwing.
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut)) {
+                throw new IOException("Could not write " + file.getPath());
+            }
             fOut.flush();
-            fOut.close();
         } catch (IOException e) {
             Log.e(getClass().getSimpleName(), "Error writing bitmap", e);
+            return null;
         }
         return file.getPath();
     }
@@ -347,9 +360,12 @@ public class HomeFragment extends Fragment implements OnBackPressed {
                     imageView.setImageBitmap(bitmap);
                     linearLayout.setVisibility(View.VISIBLE);
                     imageView.setVisibility(View.VISIBLE);
+                } else {
+                    Toast.makeText(getActivity(), "Could not open the picture", Toast.LENGTH_LONG).show();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(getActivity(), "Could not open the picture", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -392,6 +408,21 @@ public class HomeFragment extends Fragment implements OnBackPressed {
         }
     }
 
+    /**
+     * onStop releases the camera for other apps, so coming back opens it again with a new preview.
+     */
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (camera == null) {
+            camera = Camera.open();
+            camera.setDisplayOrientation(90);
+            params = camera.getParameters();
+            cameraPreview = new CameraPreview(context, camera);
+            linearLayoutPreview.removeAllViews();
+            linearLayoutPreview.addView(cameraPreview);
+        }
+    }
 
     @Override
     public void onStop() {
@@ -399,6 +430,8 @@ public class HomeFragment extends Fragment implements OnBackPressed {
         flashStatus = true;
         flashOff();
         params.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
+        camera.release();
+        camera = null;
     }
 
     /**
