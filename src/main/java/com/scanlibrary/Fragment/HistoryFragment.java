@@ -59,9 +59,8 @@ public class HistoryFragment extends Fragment   implements  SwipeRefreshLayout.O
     private int mCurrentSortingIndex;
     /**
      * filePaths and fileNames are parallel lists, so index i in one names the same file as index i
-     * in the other. Each load starts new lists, so the lists of an adapter on screen never change
-     * under it. MyAdapter keeps the list objects of its load, which means a delete in the adapter
-     * also shrinks these fields.
+     * in the other. Each getData lists into lists of its own and hands them only to its MyAdapter,
+     * so clearing these fields on a reload leaves the lists on screen as they are.
      */
     private ArrayList<String> filePaths = new ArrayList<>();
     private ArrayList<String> fileNames = new ArrayList<>();
@@ -89,8 +88,8 @@ public class HistoryFragment extends Fragment   implements  SwipeRefreshLayout.O
      * and starts a fresh JPG listing, so a first display loads the folder twice.
      */
     private void initView() {
-        filePaths = new ArrayList<>();
-        fileNames = new ArrayList<>();
+        filePaths.clear();
+        fileNames.clear();
          obj_dialog = new CustomProgress(getActivity());
         obj_dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         buttonPdf = view.findViewById(R.id.buttonPdf);
@@ -109,8 +108,8 @@ public class HistoryFragment extends Fragment   implements  SwipeRefreshLayout.O
             @Override
             public void onClick(View view) {
 
-                filePaths = new ArrayList<>();
-                fileNames = new ArrayList<>();
+                filePaths.clear();
+                fileNames.clear();
                 buttonJpg.setBackgroundResource(R.drawable.cylinder_shape);
                 buttonPdf.setBackgroundResource(R.drawable.cylinder_shape_white);
                 isPdf=false;
@@ -124,8 +123,8 @@ public class HistoryFragment extends Fragment   implements  SwipeRefreshLayout.O
             public void onClick(View view) {
                 buttonJpg.setBackgroundResource(R.drawable.cylinder_shape_white);
                 buttonPdf.setBackgroundResource(R.drawable.cylinder_shape);
-                filePaths = new ArrayList<>();
-                fileNames = new ArrayList<>();
+                filePaths.clear();
+                fileNames.clear();
                 isPdf=true;
                 String path = targetPath + "/DocScanPdf/";
                 new getData(path).execute();
@@ -392,8 +391,8 @@ public class HistoryFragment extends Fragment   implements  SwipeRefreshLayout.O
      */
     public class getData extends AsyncTask<Void, Void, Boolean> {
         String targetPath;
-        // Filled off the UI thread and handed on only when the load finishes. The mode is the one
-        // of the load that created this task, so a later load changes neither.
+        // Filled off the UI thread and handed only to this load's adapter. The mode is the one of
+        // the load that created this task, so a later load changes neither.
         private final ArrayList<String> filePaths = new ArrayList<>();
         private final ArrayList<String> fileNames = new ArrayList<>();
         private final boolean isPdf = HistoryFragment.this.isPdf;
@@ -428,8 +427,6 @@ public class HistoryFragment extends Fragment   implements  SwipeRefreshLayout.O
 
         @Override
         protected void onPostExecute(Boolean success) {
-            HistoryFragment.this.filePaths = filePaths;
-            HistoryFragment.this.fileNames = fileNames;
             if (success) {
 
                 // A new adapter is created on each load, in the mode isPdf held when the load
