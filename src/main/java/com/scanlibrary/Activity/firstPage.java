@@ -24,7 +24,7 @@ import com.scanlibrary.Util.AdUtils;
  * exit dialog.
  */
 public class firstPage extends AppCompatActivity implements View.OnClickListener {
-    public CardView cScan, cHistory, cEditImages,cQRBarCode;
+    public CardView cPdf, cCamera, cHistory,cQRBarCode;
     private NativeAdLayout nativeAdLayout;
     private NativeAdLayout nativeBannerLayout;
     private InterstitialAd interstitialAd;
@@ -55,14 +55,14 @@ public class firstPage extends AppCompatActivity implements View.OnClickListener
 
 
 
-        cScan = findViewById(R.id.container_card_view_first);
-        cHistory = findViewById(R.id.container_card_view2);
-        cEditImages = findViewById(R.id.container_card_view3);
+        cPdf = findViewById(R.id.container_card_view_first);
+        cCamera = findViewById(R.id.container_card_view2);
+        cHistory = findViewById(R.id.container_card_view3);
         cQRBarCode = findViewById(R.id.container_card_view4);
 
-        cScan.setOnClickListener(this);
+        cPdf.setOnClickListener(this);
+        cCamera.setOnClickListener(this);
         cHistory.setOnClickListener(this);
-        cEditImages.setOnClickListener(this);
         cQRBarCode.setOnClickListener(this);
     }
 
@@ -92,8 +92,8 @@ public class firstPage extends AppCompatActivity implements View.OnClickListener
     public void onBackPressed(){
         // super.onBackPressed() is never called, so back never closes this screen by itself. The
         // dialog's yes button is the way out.
-        onAddLodded();
-        adShow();
+        showInterstitial();
+        loadInterstitial();
 
         final Dialog dialog = new Dialog(firstPage.this);
         LayoutInflater inflater = getLayoutInflater();
@@ -132,7 +132,7 @@ public class firstPage extends AppCompatActivity implements View.OnClickListener
      * Shows the interstitial if one is ready; otherwise it starts a load, so a later back press
      * can show it.
      */
-    public void onAddLodded(){
+    public void showInterstitial(){
         if (interstitialAd.isAdLoaded()) {
             interstitialAd.show();
         } else {
@@ -141,10 +141,10 @@ public class firstPage extends AppCompatActivity implements View.OnClickListener
     }
 
     /**
-     * Always requests another interstitial. It runs right after onAddLodded, so a new ad is
+     * Always requests another interstitial. It runs right after showInterstitial, so a new ad is
      * loading once the current one has been shown.
      */
-    public void adShow(){
+    public void loadInterstitial(){
         interstitialAd.loadAd();
     }
 
