@@ -56,7 +56,7 @@ public class HomeFragment extends Fragment implements OnBackPressed {
     private Button buttonGallery, buttonTake;
     private Camera.Parameters params;
     private Camera.PictureCallback callback;
-    private RelativeLayout linearLayout;
+    private RelativeLayout layoutDoneCancel;
     private RelativeLayout relativeLayout;
     private ImageButton buttonCancel, buttonDone;
     private ImageView imageView;
@@ -65,7 +65,7 @@ public class HomeFragment extends Fragment implements OnBackPressed {
     private final int select_photo = 1;
     private ProgressDialogFragment progressDialogFragment;
     AdView bannerAdView;
-    String Gallary = "";
+    String imageSource = "";
     private Context context;
     /**
      * Static, so all instances share it. Null means no image is waiting, and onResume then
@@ -120,7 +120,7 @@ public class HomeFragment extends Fragment implements OnBackPressed {
 
         initView();
         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        context = HomeFragment.this.getActivity();
+        context = getActivity();
         camera = Camera.open();
         // Rotates the preview 90 degrees for portrait. onPictureTaken rotates the captured image
         // the same way.
@@ -132,7 +132,7 @@ public class HomeFragment extends Fragment implements OnBackPressed {
         params = camera.getParameters();
         callback = getPictureCallback();
         // The done/cancel row stays hidden until an image exists.
-        linearLayout.setVisibility(View.INVISIBLE);
+        layoutDoneCancel.setVisibility(View.INVISIBLE);
 
         buttonTake.setOnClickListener(new View.OnClickListener() {
 
@@ -160,7 +160,7 @@ public class HomeFragment extends Fragment implements OnBackPressed {
             @Override
             public void onClick(View v) {
                 if (hasFlash)
-                    flashOff();
+                    toggleFlash();
             }
 
         });
@@ -171,7 +171,7 @@ public class HomeFragment extends Fragment implements OnBackPressed {
             public void onClick(View v) {
                 // Sent to ScanActivity as the "status" extra. onPictureTaken overwrites it with
                 // "Camera".
-                Gallary = "Gallary";
+                imageSource = "Gallary";
                 Intent intent = new Intent(Intent.ACTION_PICK);
                 intent.setType("image/*");
                 startActivityForResult(intent, select_photo);
@@ -204,7 +204,7 @@ public class HomeFragment extends Fragment implements OnBackPressed {
 
                 Intent intent = new Intent(getActivity(), ScanActivity.class);
                 intent.putExtra("Image", name);
-                intent.putExtra("status", Gallary);
+                intent.putExtra("status", imageSource);
                 startActivity(intent);
                 custom.dismiss();
                 // Closes the host activity, so back from ScanActivity does not return here.
@@ -218,7 +218,7 @@ public class HomeFragment extends Fragment implements OnBackPressed {
 
                 bitmap = null;
                 imageView.setImageResource(0);
-                linearLayout.setVisibility(View.INVISIBLE);
+                layoutDoneCancel.setVisibility(View.INVISIBLE);
 
                 buttonTake.setVisibility(View.VISIBLE);
                 imageView.setVisibility(View.INVISIBLE);
@@ -264,7 +264,7 @@ public class HomeFragment extends Fragment implements OnBackPressed {
     /**
      * Toggles the torch on or off.
      */
-    private void flashOff() {
+    private void toggleFlash() {
 
         // Callers set flashStatus to true first, which forces this branch and turns the torch off.
         if (flashStatus) {
@@ -296,7 +296,7 @@ public class HomeFragment extends Fragment implements OnBackPressed {
 
             @Override
             public void onPictureTaken(byte[] data, Camera camera) {
-                Gallary = "Camera";
+                imageSource = "Camera";
                 Log.d("Arlo", "start");
                 // If decoding fails, bitmap stays null and no rotation happens.
                 bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
@@ -317,9 +317,9 @@ public class HomeFragment extends Fragment implements OnBackPressed {
 
                 // Forces the torch off after each capture.
                 flashStatus = true;
-                flashOff();
+                toggleFlash();
                 params.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
-                linearLayout.setVisibility(View.VISIBLE);
+                layoutDoneCancel.setVisibility(View.VISIBLE);
                 progressDialog.dismiss();
 
 
@@ -330,7 +330,7 @@ public class HomeFragment extends Fragment implements OnBackPressed {
 
     private void initView() {
         bitmap = null;
-        linearLayout = root.findViewById(R.id.llDoneCancel);
+        layoutDoneCancel = root.findViewById(R.id.llDoneCancel);
         buttonCancel = root.findViewById(R.id.buttonCancel);
         linearLayoutPreview = root.findViewById(R.id.llCPreview);
         buttonGallery = root.findViewById(R.id.btnGallery);
@@ -358,7 +358,7 @@ public class HomeFragment extends Fragment implements OnBackPressed {
                 if (photo != null) {
                     bitmap = photo;
                     imageView.setImageBitmap(bitmap);
-                    linearLayout.setVisibility(View.VISIBLE);
+                    layoutDoneCancel.setVisibility(View.VISIBLE);
                     imageView.setVisibility(View.VISIBLE);
                 } else {
                     Toast.makeText(getActivity(), "Could not open the picture", Toast.LENGTH_LONG).show();
@@ -384,7 +384,7 @@ public class HomeFragment extends Fragment implements OnBackPressed {
     public void onPause() {
         super.onPause();
         flashStatus = true;
-        flashOff();
+        toggleFlash();
         // Setting FLASH_MODE_OFF on the cached params does not reach the camera until
         // setParameters is called.
         params.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
@@ -398,7 +398,7 @@ public class HomeFragment extends Fragment implements OnBackPressed {
         // screen through pause and resume.
         if (bitmap == null) {
             linearLayoutPreview.setVisibility(View.VISIBLE);
-            linearLayout.setVisibility(View.INVISIBLE);
+            layoutDoneCancel.setVisibility(View.INVISIBLE);
             buttonTake.setVisibility(View.VISIBLE);
             buttonGallery.setVisibility(View.VISIBLE);
             imageViewFlash.setVisibility(View.VISIBLE);
@@ -428,7 +428,7 @@ public class HomeFragment extends Fragment implements OnBackPressed {
     public void onStop() {
         super.onStop();
         flashStatus = true;
-        flashOff();
+        toggleFlash();
         params.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
         camera.release();
         camera = null;
@@ -440,10 +440,10 @@ public class HomeFragment extends Fragment implements OnBackPressed {
     @Override
     public void onBackPressed() {
         flashStatus = true;
-        flashOff();
+        toggleFlash();
         params.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
         imageView.setImageResource(0);
-        linearLayout.setVisibility(View.INVISIBLE);
+        layoutDoneCancel.setVisibility(View.INVISIBLE);
 
         buttonTake.setVisibility(View.VISIBLE);
         imageView.setVisibility(View.GONE);
