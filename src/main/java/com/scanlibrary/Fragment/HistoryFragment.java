@@ -91,7 +91,7 @@ public class HistoryFragment extends Fragment   implements  SwipeRefreshLayout.O
         filePaths.clear();
         fileNames.clear();
          obj_dialog = new CustomProgress(getActivity());
-        obj_dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        obj_dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         buttonPdf = view.findViewById(R.id.buttonPdf);
         buttonJpg = view.findViewById(R.id.buttonJpg);
         recyclerViewHistory = view.findViewById(R.id.rcViewHistory);
@@ -129,7 +129,7 @@ public class HistoryFragment extends Fragment   implements  SwipeRefreshLayout.O
                 String path = targetPath + "/DocScanPdf/";
                 new getData(path).execute();
 
-                if (fileNames.size() == 0 && fileNames.size() == 0) {
+                if (filePaths.size() == 0 && fileNames.size() == 0) {
                     recyclerViewHistory.setVisibility(View.GONE);
                     tvNoHistory.setVisibility(View.VISIBLE);
                 }
@@ -159,15 +159,15 @@ public class HistoryFragment extends Fragment   implements  SwipeRefreshLayout.O
      */
     public class MyAdapter extends RecyclerView.Adapter<MyAdapter.MyHolder> {
         String filepath;
-        private boolean isPDf = false;
+        private boolean isPdf = false;
         Bitmap bitmap;
         private Context context;
         private ArrayList<String> filePaths;
         private ArrayList<String> fileNames;
 
-        public MyAdapter(Context context, boolean isPDf, ArrayList<String> filePaths, ArrayList<String> fileNames) {
+        public MyAdapter(Context context, boolean isPdf, ArrayList<String> filePaths, ArrayList<String> fileNames) {
             this.context = context;
-            this.isPDf = isPDf;
+            this.isPdf = isPdf;
             this.filePaths =filePaths;
             this.fileNames = fileNames;
         }
@@ -184,10 +184,8 @@ public class HistoryFragment extends Fragment   implements  SwipeRefreshLayout.O
             filepath = filePaths.get(position);
             // Path of the item bound here; the field is overwritten by later binds
             String imagePath = filepath;
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-            String names = fileNames.get(position);
-            if (!isPDf) {
+            String fileName = fileNames.get(position);
+            if (!isPdf) {
                 // Glide skips both the disk and memory caches, so each bind reads the file again
                 // and never shows an older cached thumbnail for the same path.
                 Glide.with(context)
@@ -199,7 +197,7 @@ public class HistoryFragment extends Fragment   implements  SwipeRefreshLayout.O
                 // split takes a regular expression, and the text ends up as the last piece. The
                 // pattern matches only the extension at the end, so "scan_1.jpg" gives "scan_1",
                 // because trailing empty strings are dropped.
-                for (String name : names.split("\\.jpg$")) {
+                for (String name : fileName.split("\\.jpg$")) {
                     holder.textViewName.setText(name);
                 }
 
@@ -211,7 +209,7 @@ public class HistoryFragment extends Fragment   implements  SwipeRefreshLayout.O
                         // The imagePath local is captured here because the filepath field changes
                         // with every bind.
                         intent.putExtra("Image", imagePath);
-                        intent.putExtra("FileName", names);
+                        intent.putExtra("FileName", fileName);
                         startActivity(intent);
                     }
                 });
@@ -220,7 +218,7 @@ public class HistoryFragment extends Fragment   implements  SwipeRefreshLayout.O
                     public void onClick(View view) {
                         Intent intent = new Intent(getActivity(), DetailActivity.class);
                         intent.putExtra("Image", imagePath);
-                        intent.putExtra("FileName", names);
+                        intent.putExtra("FileName", fileName);
                         startActivity(intent);
                     }
                 });
@@ -228,7 +226,7 @@ public class HistoryFragment extends Fragment   implements  SwipeRefreshLayout.O
             } else {
 
 
-                for (String name : names.split("\\.pdf$")) {
+                for (String name : fileName.split("\\.pdf$")) {
                     holder.textViewName.setText(name);
                 }
 
@@ -237,13 +235,13 @@ public class HistoryFragment extends Fragment   implements  SwipeRefreshLayout.O
                 holder.imageView.getLayoutParams().height = 150;
                 holder.imageView.getLayoutParams().width = 150;
                 holder.imageView.setImageResource(R.drawable.pdfnew);
-                holder.imageView.setColorFilter(Color.parseColor("#ff0000"));
+                holder.imageView.setColorFilter(Color.RED);
                 holder.lin_layout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // Only the file name is passed; onImgPdfClick rebuilds the full path under
                         // DocScanPdf.
-                        onImgPdfClick(names);
+                        onImgPdfClick(fileName);
 
                     }
                 });
@@ -299,7 +297,7 @@ public class HistoryFragment extends Fragment   implements  SwipeRefreshLayout.O
                 holder.imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        onImgPdfClick(names);
+                        onImgPdfClick(fileName);
                     }
                 });
                 // This is the same delete confirmation as the icon's long press.
@@ -347,7 +345,7 @@ public class HistoryFragment extends Fragment   implements  SwipeRefreshLayout.O
                 holder.textViewName.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        onImgPdfClick(names);
+                        onImgPdfClick(fileName);
                     }
                 });
 
@@ -449,10 +447,10 @@ public class HistoryFragment extends Fragment   implements  SwipeRefreshLayout.O
         }
     }
 
-    private void onImgPdfClick(String fileNames) {
+    private void onImgPdfClick(String fileName) {
         // The folder here matches the one listed in PDF mode, so a name from that list resolves to
         // its file.
-        String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/DocScanPdf/" + fileNames;
+        String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/DocScanPdf/" + fileName;
         File file = new File(path);
         if (file.exists()) {
             // The authority must match a FileProvider declared in the manifest, otherwise
